@@ -56,7 +56,7 @@ public class CropFragment extends Fragment {
     Callback callback;
 
     /**
-     * Does nothing until ready is set in c().
+     * Does nothing until ready is set in onStart().
      */
     private void cancelCrop() {
         if (ready) {
@@ -74,7 +74,7 @@ public class CropFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        d(true);
+        setRetainInstance(true);
         return inflater.inflate(R.layout.fragment_crop_editor, container, false);
     }
 
@@ -103,8 +103,8 @@ public class CropFragment extends Fragment {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
 
         // With a null path, CropView uses sourceBitmap, so setBitmap must be called before this
         // runs.
@@ -177,8 +177,8 @@ public class CropFragment extends Fragment {
 	}
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
 

@@ -108,7 +108,7 @@ public class CollectionAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // Clicks are ignored until setListener has been called.
                     if(listener != null) {
-                        listener.onItemClick(v, e());
+                        listener.onItemClick(v, getAdapterPosition());
                     }
                 }
             });
@@ -118,12 +118,12 @@ public class CollectionAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if(listener != null) {
-                        int pos = e();
-                        // The value from e() is range-checked before indexing. A negative or stale
-                        // index skips the callback instead of throwing.
+                        int pos = getAdapterPosition();
+                        // The value from getAdapterPosition() is range-checked before indexing. A
+                        // negative or stale index skips the callback instead of throwing.
                         if (pos >= 0 && pos < items.size()) {
                             ImageSource item = items.get(pos);
-                            listener.onShareClick(v, e(), item.getPath());
+                            listener.onShareClick(v, getAdapterPosition(), item.getPath());
                         }
                     }
                 }
@@ -134,10 +134,10 @@ public class CollectionAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if(listener != null) {
-                        int pos = e();
+                        int pos = getAdapterPosition();
                         if (pos >= 0 && pos < items.size()) {
                             ImageSource item = items.get(pos);
-                            listener.onDeleteClick(v, e(), item.getPath());
+                            listener.onDeleteClick(v, getAdapterPosition(), item.getPath());
                         }
                     }
                 }

@@ -79,21 +79,21 @@ public class CollectionFragment extends Fragment {
      * superclass call.
      */
     @Override
-    public void e() {
+    public void onDestroy() {
         if (adView != null) {
             adView.removeAllViews();
-            adView.c();
+            adView.destroy();
         }
-        super.e();
+        super.onDestroy();
     }
 
     /**
-     * Closes the fullscreen viewer when findFullscreen returns one and its p() is true. Otherwise
+     * Closes the fullscreen viewer when findFullscreen returns one and it is visible. Otherwise
      * hands back to the listener. Both paths return true.
      */
     boolean handleBack() {
         FullscreenFragment fullscreenFragment = CollageNavigator.findFullscreen(getActivity());
-        if (fullscreenFragment != null && fullscreenFragment.p()) {
+        if (fullscreenFragment != null && fullscreenFragment.isVisible()) {
             fullscreenFragment.close();
             return true;
         } else {
@@ -117,9 +117,9 @@ public class CollectionFragment extends Fragment {
     }
 
     @Override
-    public void s() {
-        super.s();
-        int offset = layoutManager.l();
+    public void onResume() {
+        super.onResume();
+        int offset = layoutManager.findFirstVisibleItemPosition();
 
         if (layoutManager != null) {
             try {
@@ -159,8 +159,8 @@ public class CollectionFragment extends Fragment {
         // Built once and reused. The cancel button only dismisses. The delete button is set again
         // on each delete click.
         dialogBuilder = new AlertDialog.Builder(getActivity());
-        dialogBuilder.b(R.string.collage_lib_delete_message);
-        dialogBuilder.b(R.string.collage_lib_header_cancel, new DialogInterface.OnClickListener() {
+        dialogBuilder.setMessage(R.string.collage_lib_delete_message);
+        dialogBuilder.setNegativeButton(R.string.collage_lib_header_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -173,7 +173,7 @@ public class CollectionFragment extends Fragment {
         layoutManager = new GridLayoutManager(getActivity(), 2);
         // The span count 2 here must match the GridLayoutManager's span count of 2.
         GridSpacingItemDecoration decoration = new GridSpacingItemDecoration(2, dpToPx(10), true);
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(layoutManager);
 
@@ -350,7 +350,7 @@ public class CollectionFragment extends Fragment {
         public void onDeleteClick(View imageView, final int position, final String path) {
             // Replacing the button on each click binds the dialog to this click's path and
             // position.
-            dialogBuilder.a(R.string.collage_lib_context_button_delete, new DialogInterface.OnClickListener() {
+            dialogBuilder.setPositiveButton(R.string.collage_lib_context_button_delete, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     File file = new File(path);
@@ -363,7 +363,7 @@ public class CollectionFragment extends Fragment {
                     }
                 }
             });
-            dialog = dialogBuilder.b();
+            dialog = dialogBuilder.create();
             dialog.show();
 
         }

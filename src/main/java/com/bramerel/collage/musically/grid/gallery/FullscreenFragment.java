@@ -22,7 +22,7 @@ public class FullscreenFragment extends Fragment {
         arguments.putParcelableArrayList("data", items);
         arguments.putInt("position", position);
         FullscreenFragment fragment = new FullscreenFragment();
-        fragment.g(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -61,6 +61,6 @@ public class FullscreenFragment extends Fragment {
      * Called by the close button and by CollectionFragment.handleBack.
      */
     public void close() {
-        getActivity().e().a().a(this).c();
+        getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
     }
 }

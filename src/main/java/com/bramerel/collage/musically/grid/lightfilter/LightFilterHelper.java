@@ -9,6 +9,8 @@ import rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R;
 
 public class LightFilterHelper {
 
+	static { System.loadLibrary("lightfilter"); }
+
 	ArrayList<LightFilterPreset> presets;
 
 	public LightFilterHelper(Context context) {
@@ -147,7 +149,7 @@ public class LightFilterHelper {
                         }
                 }
                 
-                if(i == p.length - 2 && knot2.x < 255) {
+                if(i == p.length - 2 && knot2.x <= 255) {
                 	for (int x = knot2.x; x < 256; x++) {
                 		if (x < 256){
 		                		arr[x] = Math.round(knot2.y);

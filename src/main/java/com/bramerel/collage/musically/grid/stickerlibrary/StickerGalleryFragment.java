@@ -8,7 +8,9 @@ import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.k;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,7 +37,7 @@ import java.util.List;
  * sticker selection.
  *
  */
-public class StickerGalleryFragment extends k implements
+public class StickerGalleryFragment extends Fragment implements
         AdapterView.OnItemClickListener {
     /** The Context. */
     Context context;
@@ -86,7 +88,7 @@ public class StickerGalleryFragment extends k implements
     /** The ListView of items in the navigation drawer. */
     ListView navDrawerList;
     /** The DrawerLayout. */
-    android.support.v4.widget.e drawerLayout;
+    DrawerLayout drawerLayout;
     /** Create a new Fragment instance. */
     public StickerGalleryFragment() {
         // Shows the stickers in a grid with a navigation drawer. At most maxSelection stickers can
@@ -99,31 +101,31 @@ public class StickerGalleryFragment extends k implements
      */
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
     /**
      * {@inheritDoc}
      */
 
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
     }
     /**
      * {@inheritDoc}
      */
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroy() {
+        super.onDestroy();
     }
     /**
      * {@inheritDoc}
      */
 
     @Override
-    public View a(
+    public View onCreateView(
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState) {
@@ -137,7 +139,7 @@ public class StickerGalleryFragment extends k implements
         }
         headerText = (TextView) view.findViewById(rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.id.textView_header);
         // Starts from the zero-selection text, with maxSelection formatted in as the limit.
-        headerText.setText(String.format(a(rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.string.sticker_items_selected_zero), maxSelection));
+        headerText.setText(String.format(getString(rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.string.sticker_items_selected_zero), maxSelection));
 
         ImageButton menuItem = (ImageButton)view.findViewById(rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.id.imb_fragment_sticker_menu);
         menuItem.setOnClickListener(buttonClickListener);
@@ -145,16 +147,16 @@ public class StickerGalleryFragment extends k implements
         gridContentLayout = (LinearLayout) view.findViewById(rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.id.grid_content_layout);
         // Only the font studio flavour uses its own bar background
         if ("PhotoEditorCollageMakerPro".equals("FontStudioOverlay")) {
-            gridContentLayout.setBackgroundColor(android.support.v4.b.a_2.c(context, rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.color.sticker_bar_background_font_studio_project));
+            gridContentLayout.setBackgroundColor(ContextCompat.getColor(context, rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.color.sticker_bar_background_font_studio_project));
         }
 
         menuItem = (ImageButton)view.findViewById(rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.id.sticker_gallery_ok);
         menuItem.setOnClickListener(buttonClickListener);
 
         toggleButton = (ImageView)view.findViewById(rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.id.toggle_button);
-        slideInAnimation = AnimationUtils.loadAnimation(i(),
+        slideInAnimation = AnimationUtils.loadAnimation(getActivity(),
                 rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.anim.slide_in_left_galler_toggle);
-        slideOutAnimation = AnimationUtils.loadAnimation(i(), rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.anim.slide_out_left_gallery_toggle);
+        slideOutAnimation = AnimationUtils.loadAnimation(getActivity(), rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.anim.slide_out_left_gallery_toggle);
         // Keep each animation's end position instead of snapping back when it finishes.
         slideInAnimation.setFillAfter(true);
         slideOutAnimation.setFillAfter(true);
@@ -164,9 +166,9 @@ public class StickerGalleryFragment extends k implements
         toggleButton.post(new UpdateDrawerOffsetTask());
 
         loadNavItems();
-        NavItemAdapter navAdapter = new NavItemAdapter(i(), navItems);
+        NavItemAdapter navAdapter = new NavItemAdapter(getActivity(), navItems);
 
-        drawerLayout = (android.support.v4.widget.e)view.findViewById(rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.id.layout_gallery_fragment_drawer);
+        drawerLayout = (DrawerLayout)view.findViewById(rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.id.layout_gallery_fragment_drawer);
         navDrawerList = (ListView)view.findViewById(rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.id.sticker_nav_drawer);
         // The header goes in before setAdapter and is not selectable. So list position 0 is always
         // the header and nav item n sits at position n+1.
@@ -208,7 +210,7 @@ public class StickerGalleryFragment extends k implements
      * Set up the GridView with adapter and click listener.
      */
     private void setupGrid() {
-        gridView = (GridView)r().findViewById(rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.id.gridView);
+        gridView = (GridView)getView().findViewById(rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.id.gridView);
         // Groups are built on first use; NavItemClickListener makes the same check.
         if (stickerGroups == null) {
             loadStickerGroups();
@@ -239,7 +241,7 @@ public class StickerGalleryFragment extends k implements
      */
     public void resetSelection() {
         // 3 is the left drawer gravity
-        if(drawerLayout.e(3)==true) {
+        if(drawerLayout.isDrawerOpen(3)==true) {
             // Counts are reset in every group, not only the one on screen, because a selection can
             // span groups. stickerListener must be set here, since it is called without a null
             // check.
@@ -253,7 +255,7 @@ public class StickerGalleryFragment extends k implements
             stickerListener.onSelectionCleared();
         }
         else{
-            drawerLayout.h(navDrawerList);
+            drawerLayout.openDrawer(navDrawerList);
         }
     }
     /**
@@ -291,7 +293,7 @@ public class StickerGalleryFragment extends k implements
                 selectedStickers.clear();
                 if (stickerListener == null) {
                     // remove fragment
-                    i().e().a().b(self).c();
+                    getActivity().getSupportFragmentManager().beginTransaction().remove(self).commit();
                 } else {
 
                     for(int i = 0; i < stickers.length; i++) {
@@ -308,7 +310,7 @@ public class StickerGalleryFragment extends k implements
                         if(stickerListener != null) {
                             stickerListener.onStickersSelected(stickers);
                         } else {
-                            i().e().a().b(self).c();
+                            getActivity().getSupportFragmentManager().beginTransaction().remove(self).commit();
                         }
                     }
                 }
@@ -330,8 +332,8 @@ public class StickerGalleryFragment extends k implements
                     if (progressView != null) {
                         progressView.setVisibility(View.INVISIBLE);
                     }
-                    if(i() != null) {
-                        i().e().a().b(self).c();
+                    if(getActivity() != null) {
+                        getActivity().getSupportFragmentManager().beginTransaction().remove(self).commit();
                     }
                 }
             }
@@ -342,8 +344,8 @@ public class StickerGalleryFragment extends k implements
      */
 
     @Override
-    public void c(boolean isVisibleToUser) {
-        super.c(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // gridView is null until setupGrid runs, and gridAdapter is set in the same call, so the
         // adapter is non-null here. Refreshing while hidden makes the badges match selectedCount
         // when the grid is shown again.
@@ -357,10 +359,10 @@ public class StickerGalleryFragment extends k implements
      */
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
-        context = i();
-        this.activity = i();
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        context = getActivity();
+        this.activity = getActivity();
     }
     /**
      * Sets the StickerSelectedListener.
@@ -381,7 +383,7 @@ public class StickerGalleryFragment extends k implements
             // Left-to-right evaluation adds the two ints before concatenating. 3 preselected and 2
             // selected give "5" followed by the formatted text, not "32". If headerText is still
             // null, the count is only stored.
-            headerText.setText(this.preselectedCount + selectedStickers.size() + String.format(a(rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.string.sticker_items_selected), maxSelection));
+            headerText.setText(this.preselectedCount + selectedStickers.size() + String.format(getString(rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.string.sticker_items_selected), maxSelection));
         }
     }
     /**
@@ -389,8 +391,8 @@ public class StickerGalleryFragment extends k implements
      */
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The grid and navigation are set up only after the view exists.
         setupGrid();
         setupNavigation();
@@ -411,7 +413,7 @@ public class StickerGalleryFragment extends k implements
 
         @Override
         public void run() {
-            drawerLayout.h(navDrawerList);
+            drawerLayout.openDrawer(navDrawerList);
         }
     }
     /**
@@ -475,7 +477,7 @@ public class StickerGalleryFragment extends k implements
                 gridAdapter.stickers[position].selectedCount == 0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             // set dialog message
-            builder.setMessage(String.format(a(rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.string.sticker_choose_limit), maxSelection))
+            builder.setMessage(String.format(getString(rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.string.sticker_choose_limit), maxSelection))
                     .setPositiveButton("OK", new EmptyDialogClickListener());
             AlertDialog alertDialog = builder.create();
             alertDialog.show();
@@ -512,7 +514,7 @@ public class StickerGalleryFragment extends k implements
             selectedStickers.add(gridAdapter.stickers[position]);
         }
         // Update text
-        headerText.setText(preselectedCount + selectedStickers.size() + String.format(a(rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.string.sticker_items_selected), maxSelection));
+        headerText.setText(preselectedCount + selectedStickers.size() + String.format(getString(rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.string.sticker_items_selected), maxSelection));
     }
     /**
      * Listener notified when the selection is cleared or stickers are selected.
@@ -552,15 +554,15 @@ public class StickerGalleryFragment extends k implements
         drawerOffset = pos[0] + tbW;
     }
 
-    class DrawerSlideListener extends android.support.v4.widget.e.i {
+    class DrawerSlideListener extends DrawerLayout.SimpleDrawerListener {
         /**
          * {@inheritDoc}
          */
 
         @Override
-        public void a(int newState) {
+        public void onDrawerStateChanged(int newState) {
             if(newState == 2 &&
-                    !drawerLayout.e(3)) {
+                    !drawerLayout.isDrawerOpen(3)) {
 
             }
         }
@@ -570,7 +572,7 @@ public class StickerGalleryFragment extends k implements
 
         @SuppressLint("NewApi")
         @Override
-        public void a(View drawerView) {
+        public void onDrawerOpened(View drawerView) {
         }
         /**
          * {@inheritDoc}
@@ -578,8 +580,8 @@ public class StickerGalleryFragment extends k implements
 
         @SuppressLint("NewApi")
         @Override
-        public void b(View drawerView) {
-            super.b(drawerView);
+        public void onDrawerClosed(View drawerView) {
+            super.onDrawerClosed(drawerView);
         }
         /**
          * {@inheritDoc}
@@ -587,7 +589,7 @@ public class StickerGalleryFragment extends k implements
 
         @SuppressLint("NewApi")
         @Override
-        public void a(View drawerView,
+        public void onDrawerSlide(View drawerView,
                 float slideOffset) {
             // A zero offset means layout had not happened when the posted task ran, so it is
             // measured again.
@@ -617,7 +619,7 @@ public class StickerGalleryFragment extends k implements
         public boolean onTouch(View view,
                 MotionEvent videoView) {
             // Returning true consumes every touch event on the button.
-            drawerLayout.h(navDrawerList);
+            drawerLayout.openDrawer(navDrawerList);
             return true;
         }
     }
@@ -632,12 +634,12 @@ public class StickerGalleryFragment extends k implements
                 View view,
                 int position,
                 long id) {
-            drawerLayout.i(navDrawerList);
+            drawerLayout.closeDrawer(navDrawerList);
             if ("PhotoEditorCollageMakerPro".equals("FontStudioOverlay")) {
                 if (position == 1) {
-                    gridContentLayout.setBackgroundColor(android.support.v4.b.a_2.c(context, rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.color.sticker_bar_background_font_studio_project));
+                    gridContentLayout.setBackgroundColor(ContextCompat.getColor(context, rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.color.sticker_bar_background_font_studio_project));
                 } else {
-                    gridContentLayout.setBackgroundColor(android.support.v4.b.a_2.c(context, rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.color.sticker_bar_background));
+                    gridContentLayout.setBackgroundColor(ContextCompat.getColor(context, rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.color.sticker_bar_background));
                 }
             }
             // currentNavIndex holds list positions, which count the header. Its start value 0 is
