@@ -13,6 +13,7 @@ import org.robolectric.Shadows;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 /**
  * Stand-in for the device's MediaStore provider, for the start command and the tests: Robolectric
@@ -47,19 +48,28 @@ public class MediaStoreProvider extends ContentProvider {
 
     /** Narrows the selection to the row of a .../# URI. */
     private static String select(Uri uri, String selection) {
-        String last = uri.getLastPathSegment();
-        if (!last.matches("\\d+")) {
+        if (!uri.getLastPathSegment().matches("\\d+")) {
             return selection;
         }
-        String byId = "_id = " + Long.parseLong(last);
-        return selection == null ? byId : "(" + selection + ") AND " + byId;
+        return selection == null ? "_id = ?" : "(" + selection + ") AND _id = ?";
+    }
+
+    /** The selection's arguments, with the row id of a .../# URI last. */
+    private static String[] arguments(Uri uri, String[] selectionArgs) {
+        String last = uri.getLastPathSegment();
+        if (!last.matches("\\d+")) {
+            return selectionArgs;
+        }
+        String[] args = selectionArgs == null ? new String[1] : Arrays.copyOf(selectionArgs, selectionArgs.length + 1);
+        args[args.length - 1] = last;
+        return args;
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
                         String sortOrder) {
         return helper.getReadableDatabase().query("files", projection, select(uri, selection),
-                selectionArgs, null, null, sortOrder);
+                arguments(uri, selectionArgs), null, null, sortOrder);
     }
 
     @Override
@@ -80,7 +90,7 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return helper.getWritableDatabase().delete("files", select(uri, selection), selectionArgs);
+        return helper.getWritableDatabase().delete("files", select(uri, selection), arguments(uri, selectionArgs));
     }
 
     @Override
