@@ -132,12 +132,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         workingView.setImageBitmap(working);
     }
 
-    /** Back goes to the saved works while they are open (they close their viewer, then themselves). */
+    /**
+     * Back goes to the saved works while they are open (they close their viewer, then themselves),
+     * and cancels an open crop or tilt.
+     */
     @Override
     public void onBackPressed() {
         Fragment part = getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
         if (part instanceof CollectionFragment) {
             ((CollectionFragment) part).onBackPressed();
+        } else if (part instanceof CropFragment) {
+            ((CropFragment) part).onCancel();
+        } else if (part instanceof TiltFragment) {
+            ((TiltFragment) part).cancel();
         } else {
             super.onBackPressed();
         }

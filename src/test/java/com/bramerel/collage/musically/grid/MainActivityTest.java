@@ -106,6 +106,11 @@ public class MainActivityTest {
         assertFalse(before.sameAs(a.working));
         before = a.working.copy(Bitmap.Config.ARGB_8888, false);
 
+        press(R.id.main_tilt);
+        a.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertNull(part());
+        assertTrue(before.sameAs(a.working));
         part = press(R.id.main_tilt);
         assertTrue(part instanceof TiltFragment);
         press(R.id.tilt_button_radial);
