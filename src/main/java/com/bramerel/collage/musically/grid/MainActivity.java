@@ -119,13 +119,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         return Bitmap.createScaledBitmap(small, bitmap.getWidth(), bitmap.getHeight(), true);
     }
 
+    /** The part open over the screen, or null. */
+    Fragment part() {
+        return getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+    }
+
     void open(Fragment part) {
         getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container, part).commit();
     }
 
     /** Removes the open part and shows the working image. */
     void close() {
-        Fragment part = getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+        Fragment part = part();
         if (part != null) {
             getSupportFragmentManager().beginTransaction().remove(part).commit();
         }
@@ -138,7 +143,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     @Override
     public void onBackPressed() {
-        Fragment part = getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+        Fragment part = part();
         if (part instanceof CollectionFragment) {
             ((CollectionFragment) part).onBackPressed();
         } else if (part instanceof CropFragment) {
@@ -166,7 +171,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onOk(TiltSettings settings) {
-        working = TiltImageView.renderTilt(working, blur(working), settings);
+        // The blurred copy the tilt part was opened with.
+        working = TiltImageView.renderTilt(working, ((TiltFragment) part()).maskBitmap, settings);
         close();
     }
 
@@ -178,9 +184,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onStickersSelected(Sticker[] stickers) {
         Canvas canvas = new Canvas(working);
+        int size = Math.min(working.getWidth() / stickers.length, working.getHeight());
+        int top = (working.getHeight() - size) / 2;
         for (int i = 0; i < stickers.length; i++) {
-            int size = Math.min(working.getWidth() / stickers.length, working.getHeight());
-            int top = (working.getHeight() - size) / 2;
             Bitmap sticker = BitmapFactory.decodeResource(getResources(), stickers[i].resourceId);
             canvas.drawBitmap(sticker, null, new Rect(i * size, top, (i + 1) * size, top + size), null);
         }

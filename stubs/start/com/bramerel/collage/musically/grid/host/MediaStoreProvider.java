@@ -46,9 +46,15 @@ public class MediaStoreProvider extends ContentProvider {
         return true;
     }
 
+    /** The row id of a .../# URI, or null. */
+    private static String rowId(Uri uri) {
+        String last = uri.getLastPathSegment();
+        return last.matches("\\d+") ? last : null;
+    }
+
     /** Narrows the selection to the row of a .../# URI. */
     private static String select(Uri uri, String selection) {
-        if (!uri.getLastPathSegment().matches("\\d+")) {
+        if (rowId(uri) == null) {
             return selection;
         }
         return selection == null ? "_id = ?" : "(" + selection + ") AND _id = ?";
@@ -56,12 +62,12 @@ public class MediaStoreProvider extends ContentProvider {
 
     /** The selection's arguments, with the row id of a .../# URI last. */
     private static String[] arguments(Uri uri, String[] selectionArgs) {
-        String last = uri.getLastPathSegment();
-        if (!last.matches("\\d+")) {
+        String id = rowId(uri);
+        if (id == null) {
             return selectionArgs;
         }
         String[] args = selectionArgs == null ? new String[1] : Arrays.copyOf(selectionArgs, selectionArgs.length + 1);
-        args[args.length - 1] = last;
+        args[args.length - 1] = id;
         return args;
     }
 
