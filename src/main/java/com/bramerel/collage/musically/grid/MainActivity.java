@@ -139,7 +139,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Back goes to the saved works while they are open (they close their viewer, then themselves),
-     * and cancels an open crop or tilt.
+     * cancels an open crop or tilt and closes the stickers.
      */
     @Override
     public void onBackPressed() {
@@ -150,6 +150,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             ((CropFragment) part).onCancel();
         } else if (part instanceof TiltFragment) {
             ((TiltFragment) part).cancel();
+        } else if (part instanceof StickerGalleryFragment) {
+            close();
         } else {
             super.onBackPressed();
         }

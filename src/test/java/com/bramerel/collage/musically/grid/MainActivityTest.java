@@ -122,7 +122,13 @@ public class MainActivityTest {
         GridView stickers = a.findViewById(R.id.gridView);
         stickers.performItemClick(stickers.getChildAt(0), 0, 0);
         press(R.id.sticker_gallery_ok);
-        changed(before);
+        before = changed(before);
+        press(R.id.main_stickers);
+        a.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertNull(part());
+        assertFalse(a.isFinishing());
+        assertTrue(before.sameAs(a.working));
 
         part = press(R.id.main_my_work);
         assertTrue(part instanceof CollectionFragment);
