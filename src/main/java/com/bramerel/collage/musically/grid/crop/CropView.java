@@ -415,6 +415,8 @@ public class CropView extends View {
     
     @Override
     public void onDraw(Canvas canvas) {
+        // A bitmap that could not be decoded leaves the corners unset, so there is nothing to draw.
+        if (topLeft == null) return;
         if (bitmap != null && !bitmap.isRecycled()) {
             canvas.drawBitmap(bitmap, matrix, bitmapPaint);
         }
@@ -468,6 +470,8 @@ public class CropView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        // Without a decoded bitmap there are no corners to move.
+        if (topLeft == null) return false;
         
     	float x = event.getX();
     	float y = event.getY();
@@ -516,7 +520,7 @@ public class CropView extends View {
             	}
                 break;
         }
-        // Always returns true, so the view keeps receiving the rest of the gesture.
+        // With corners, always returns true, so the view keeps receiving the rest of the gesture.
         postInvalidate();
         return true;
     }
@@ -574,7 +578,7 @@ public class CropView extends View {
 			aspectRatio = 1.7777778f;
 		}
     	
-    	if (this.mode != 0)
+    	if (this.mode != 0 && topLeft != null)
     		applyAspectRatio();
     	
     	postInvalidate();

@@ -73,8 +73,9 @@ public class CollectionAdapter extends RecyclerView.Adapter {
     }
 
     public void bind(ViewHolder holder, int position){
-        // The adapter position doubles as the load id, so ids follow the current list order.
-        loadThumbnail(position, holder.thumbnail, items.get(position));
+        // The item's MediaStore id is the load id, so after a removal a running load of the old
+        // item at this position is not taken for the new one.
+        loadThumbnail(items.get(position).getId(), holder.thumbnail, items.get(position));
     }
 
     public void setListener(ItemClickListener listener) {

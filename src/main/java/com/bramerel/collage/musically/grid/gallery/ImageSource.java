@@ -51,6 +51,10 @@ public class ImageSource implements Parcelable {
         return isAlbum ? name : path;
     }
 
+    public long getId() {
+        return id;
+    }
+
     /**
      * The three loads return null when the image cannot be read.
      */

@@ -253,6 +253,10 @@ public class StickerGalleryFragment extends Fragment implements
             }
             selectedStickers.clear();
             stickerListener.onSelectionCleared();
+            // Shows the cleared count in the header and hides the badges.
+            setPreselectedCount(preselectedCount);
+            gridAdapter.notifyDataSetChanged();
+            gridView.invalidateViews();
         }
         else{
             drawerLayout.openDrawer(navDrawerList);

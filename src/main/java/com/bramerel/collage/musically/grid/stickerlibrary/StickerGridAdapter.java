@@ -246,9 +246,13 @@ public class StickerGridAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Only stickers that are not online load a bitmap here.
+        // Only stickers that are not online load a bitmap here. An online one drops what a
+        // recycled cell still shows or loads; -1 matches no position, so its load is cancelled.
         if(!stickers[position].isOnline) {
             loadBitmap(position, holder.image, stickers[position].resourceId);
+        } else {
+            cancelPotentialLoad(-1, holder.image);
+            holder.image.setImageDrawable(null);
         }
         // Recycled cells carry the old badge state, so it is set from selectedCount on every bind.
         if(stickers[position].selectedCount > 0) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.MotionEvent;
 
 import com.bramerel.collage.musically.grid.storage.StorageDirs;
@@ -71,5 +72,13 @@ public class CropViewTest {
         assertEquals(896, v.sourceHeight);
         v.setMode(1);
         crop(448, 0, 1344, 896);
+    }
+
+    @Test
+    public void undecodableFileDrawsAndTakesTouchesWithoutCorners() {
+        v = new CropView(c, "missing.png", 480, 2000, null, 1);
+        v.draw(new Canvas(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
+        drag(16, 16, 100, 100);
+        v.setMode(1);
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.content.*;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -78,12 +79,25 @@ public class CollectionFragmentTest {
         return activity.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, null, null, null, null).getCount();
     }
 
+    public static class Recording extends MediaStoreProvider {
+        List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            Cursor cursor = super.query(uri, projection, selection, args, order);
+            cursors.add(cursor);
+            return cursor;
+        }
+    }
+
     @Test
     public void gridIsEmptyThenNewestFirst() throws Exception {
+        Recording provider = Robolectric.setupContentProvider(Recording.class, "media");
         show();
         assertEquals(0, fragment.adapter.getItemCount());
         String a = add("a", 1, 10, 0), b = add("b", 1, 30, 0), c = add("c", 1, 20, 0);
         controller.pause().resume();
+        for (Cursor cursor : provider.cursors) assertTrue(cursor.isClosed());
         List<String> shown = new ArrayList<>();
         for (ImageSource item : fragment.albums.get(0).items) shown.add(item.getPath());
         assertEquals(Arrays.asList(b, c, a), shown);

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -107,6 +108,8 @@ public class StickerGalleryFragmentTest {
         click(f.gridView, 0);
         press(R.id.imb_fragment_sticker_menu);
         assertTrue(cleared);
+        assertEquals("0 of 12 selected", header());
+        assertEquals(View.INVISIBLE, badge(0));
         click(f.gridView, 0);
         assertEquals("1 of 12 selected", header());
         click(f.navDrawerList, 2);
@@ -118,5 +121,16 @@ public class StickerGalleryFragmentTest {
         assertEquals(R.drawable.sticker_accessory_1, got[0].resourceId);
         assertEquals(R.drawable.sticker_cat_face_2, got[1].resourceId);
         assertEquals(0, f.stickerGroups[0][0].selectedCount);
+    }
+
+    @Test
+    public void onlineStickerInARecycledCellDropsTheOldLoad() {
+        View cell = f.gridAdapter.getView(0, null, f.gridView);
+        Sticker online = new Sticker(R.drawable.sticker_monster_1);
+        online.isOnline = true;
+        f.gridAdapter.setStickers(new Sticker[]{online});
+        f.gridAdapter.getView(0, cell, f.gridView);
+        idle();
+        assertNull(((ImageView) cell.findViewById(R.id.imageView)).getDrawable());
     }
 }
