@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,6 @@ import android.widget.TextView;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import com.bramerel.collage.musically.grid.loader.AsyncLoadTask;
 import rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R;
 
 public class GalleryAdapter extends BaseAdapter {
@@ -40,7 +40,7 @@ public class GalleryAdapter extends BaseAdapter {
         this.photosLabel = context.getString(rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.string.gallery_photos);
     }
 
-    class BitmapWorkerTask extends AsyncLoadTask<Long, Void, Bitmap> {
+    class BitmapWorkerTask extends AsyncTask<Long, Void, Bitmap> {
         private final WeakReference<ImageView> imageViewRef;
         private long bitmapId = 0;
         private ImageSource item;

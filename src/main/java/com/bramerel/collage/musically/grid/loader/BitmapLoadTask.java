@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -18,7 +19,7 @@ import rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R;
  * Loads one bitmap for an ImageView off the main thread. Only the task still attached to the view
  * through its AsyncDrawable may set the result.
  */
-public class BitmapLoadTask extends AsyncLoadTask<Long, Void, Bitmap> {
+public class BitmapLoadTask extends AsyncTask<Long, Void, Bitmap> {
 
     /**
      * Weak, so a pending load does not keep the ImageView reachable.

@@ -7,14 +7,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
-
-import com.bramerel.collage.musically.grid.loader.AsyncLoadTask;
 
 import java.lang.ref.WeakReference;
 
@@ -166,7 +165,7 @@ public class StickerGridAdapter extends BaseAdapter {
      * Loads the bitmap.
      *
      */
-    class BitmapLoadTask extends AsyncLoadTask<Long, Void, Bitmap> {
+    class BitmapLoadTask extends AsyncTask<Long, Void, Bitmap> {
         /** The ImageView that will be populated by loaded bitmap data. */
         private final WeakReference<ImageView> imageViewRef;
         /** The android resource ID. */
