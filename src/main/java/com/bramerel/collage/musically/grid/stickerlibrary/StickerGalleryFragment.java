@@ -299,12 +299,6 @@ public class StickerGalleryFragment extends Fragment implements
                     // remove fragment
                     getActivity().getSupportFragmentManager().beginTransaction().remove(self).commit();
                 } else {
-
-                    for(int i = 0; i < stickers.length; i++) {
-                        if(stickers[i].isOnline) {
-                        }
-                    }
-
                     // Stickers are delivered only when no load is pending; otherwise the delayed
                     // task above ends the fragment.
                     if(pendingLoads <= 0) {
@@ -565,10 +559,6 @@ public class StickerGalleryFragment extends Fragment implements
 
         @Override
         public void onDrawerStateChanged(int newState) {
-            if(newState == 2 &&
-                    !drawerLayout.isDrawerOpen(3)) {
-
-            }
         }
         /**
          * {@inheritDoc}
