@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -240,8 +241,7 @@ public class StickerGalleryFragment extends Fragment implements
      * Reset selection.
      */
     public void resetSelection() {
-        // 3 is the left drawer gravity
-        if(drawerLayout.isDrawerOpen(3)==true) {
+        if(drawerLayout.isDrawerOpen(Gravity.LEFT)) {
             // Counts are reset in every group, not only the one on screen, because a selection can
             // span groups. stickerListener must be set here, since it is called without a null
             // check.
@@ -594,7 +594,7 @@ public class StickerGalleryFragment extends Fragment implements
             // travels left as the offset grows.
             slideOffsetX = -slideOffset*drawerOffset;
             // View.setX exists only from API 11; on older devices the button stays in place.
-            if(Build.VERSION.SDK_INT >= 11) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 toggleButton.setX(slideOffsetX);
             }
         }
