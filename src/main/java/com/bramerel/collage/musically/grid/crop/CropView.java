@@ -113,18 +113,18 @@ public class CropView extends View {
         
     	// Sizes scale with the shorter screen side. For example, 1080x1920 gives padding 72,
     	// offset 36, minCropSize 180, handle half sizes 27 and 36, and corner radius 21.6.
-    	int maxDimension = Math.min(displayHeight, displayWidth);
-    	padding = (int)(maxDimension/15f);
+    	int minDimension = Math.min(displayHeight, displayWidth);
+    	padding = (int)(minDimension/15f);
     	// Kept even so that offset is exactly half the padding and the bitmap gets an equal margin
     	// on every side.
     	if (padding%2==1) padding--;
     	offset = padding/2;
     	boundLeft = boundTop = offset;
     	handleRadius = offset;
-    	minCropSize = maxDimension/6f;
-    	handleHalfHeight = maxDimension/40f;
-    	handleHalfWidth = maxDimension/30f;
-    	cornerRadius = maxDimension/50f;
+    	minCropSize = minDimension/6f;
+    	handleHalfHeight = minDimension/40f;
+    	handleHalfWidth = minDimension/30f;
+    	cornerRadius = minDimension/50f;
 
         viewWidth = displayWidth;
         viewHeight = displayHeight;

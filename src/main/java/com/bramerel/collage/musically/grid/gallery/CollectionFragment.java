@@ -119,7 +119,7 @@ public class CollectionFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        int offset = layoutManager.findFirstVisibleItemPosition();
+        int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
 
         if (layoutManager != null) {
             try {
@@ -131,7 +131,7 @@ public class CollectionFragment extends Fragment {
         }
         loadAlbums();
         setupAdapter();
-        if(albums != null && offset > 0){
+        if(albums != null && firstVisiblePosition > 0){
             if(recyclerView != null){
                 // Posted so the restore runs after the new adapter has been set, not before its
                 // items exist.
@@ -256,12 +256,12 @@ public class CollectionFragment extends Fragment {
                 // Linear search on boxed ids, so the cost grows with rows times buckets.
                 if (bucketIdList.contains(album.bucketId)) {
                     int index = bucketIdList.indexOf(album.bucketId);
-                    Album album1 = albums.get(index);
+                    Album existingAlbum = albums.get(index);
                     // mediaIds, orientations and paths stay parallel. buildAlbumItems reads all
                     // three by the same index.
-                    album1.mediaIds.add(cursor.getLong(idIndex));
-                    album1.orientations.add(cursor.getInt(orientationIndex));
-                    album1.paths.add(cursor.getString(dataIndex));
+                    existingAlbum.mediaIds.add(cursor.getLong(idIndex));
+                    existingAlbum.orientations.add(cursor.getInt(orientationIndex));
+                    existingAlbum.paths.add(cursor.getString(dataIndex));
                 } else {
                     String bucketName = cursor.getString(bucketDisplayNameIndex);
                     bucketIdList.add(album.bucketId);

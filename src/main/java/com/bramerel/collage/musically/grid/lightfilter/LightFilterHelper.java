@@ -116,19 +116,19 @@ public class LightFilterHelper {
 	
 	
 	// Fills a 256-entry lookup table by cubic spline interpolation through the curve points.
-	public static void buildCurveLut(CurvePoint[] p, int[] arr) {
-        double[] a = computeSplineDerivatives(p);
+	public static void buildCurveLut(CurvePoint[] p, int[] lut) {
+        double[] derivatives = computeSplineDerivatives(p);
         for(int i = 0; i < p.length - 1; i++) {
                 CurvePoint knot1 = p[i];
                 CurvePoint knot2 = p[i + 1];
                 if(i == 0 && knot1.x > 0) {
                 	for (int x = 0; x < knot1.x; x++) {
                 		if (x < 256){
-		                		arr[x] = Math.round(knot1.y);
-		                        if (arr[x] < 0)
-		                                arr[x] = 0;
-		                        if (arr[x] > 255)
-		                                arr[x] = 255;
+		                		lut[x] = Math.round(knot1.y);
+		                        if (lut[x] < 0)
+		                                lut[x] = 0;
+		                        if (lut[x] > 255)
+		                                lut[x] = 255;
                 		}
                 	}
                 }
@@ -138,25 +138,25 @@ public class LightFilterHelper {
                         double y2 = (double)knot2.y;
                         double dx = knot2.x - knot1.x; 
                         double calculatedY = (1 - t) * y1 + t * y2 +
-                        (((1 - t) * (1 - t) * (1 - t) - (1 - t)) * a[i] +
-                        (t * t * t - t) * a[i + 1]) * (dx * dx) / 6;
+                        (((1 - t) * (1 - t) * (1 - t) - (1 - t)) * derivatives[i] +
+                        (t * t * t - t) * derivatives[i + 1]) * (dx * dx) / 6;
                         if (x < 256){
-	                        arr[x] = (int)Math.round(calculatedY);
-	                        if (arr[x] < 0)
-	                                arr[x] = 0;
-	                        if (arr[x] > 255)
-	                                arr[x] = 255;
+	                        lut[x] = (int)Math.round(calculatedY);
+	                        if (lut[x] < 0)
+	                                lut[x] = 0;
+	                        if (lut[x] > 255)
+	                                lut[x] = 255;
                         }
                 }
                 
                 if(i == p.length - 2 && knot2.x <= 255) {
                 	for (int x = knot2.x; x < 256; x++) {
                 		if (x < 256){
-		                		arr[x] = Math.round(knot2.y);
-		                        if (arr[x] < 0)
-		                                arr[x] = 0;
-		                        if (arr[x] > 255)
-		                                arr[x] = 255;
+		                		lut[x] = Math.round(knot2.y);
+		                        if (lut[x] < 0)
+		                                lut[x] = 0;
+		                        if (lut[x] > 255)
+		                                lut[x] = 255;
                 		}
                 	}
                 }

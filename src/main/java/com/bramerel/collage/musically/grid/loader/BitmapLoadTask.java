@@ -109,10 +109,10 @@ public class BitmapLoadTask extends AsyncTask<Long, Void, Bitmap> {
         if (imageViewRef != null && bitmap != null) {
             if(!bitmap.isRecycled()) {
                 final ImageView imageView = imageViewRef.get();
-                final BitmapLoadTask bitmapWorkerTask = getAttachedTask(imageView);
+                final BitmapLoadTask attachedTask = getAttachedTask(imageView);
                 // A newer load replaces the view's drawable, so a result from a task that is no
                 // longer attached is dropped.
-                if (this == bitmapWorkerTask && imageView != null) {
+                if (this == attachedTask && imageView != null) {
                     imageView.setImageBitmap(bitmap);
                 }
             }

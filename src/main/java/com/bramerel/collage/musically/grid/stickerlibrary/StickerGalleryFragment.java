@@ -396,15 +396,15 @@ public class StickerGalleryFragment extends Fragment implements
         setupNavigation();
 
         if(drawerLayout != null) {
-            // The drawer is closed 600 ms after setup.
-            drawerLayout.postDelayed(new CloseDrawerTask(), 600);
+            // The drawer is opened 600 ms after setup.
+            drawerLayout.postDelayed(new OpenDrawerTask(), 600);
         }
     }
     /**
-     * Class CloseDrawerTask.
+     * Class OpenDrawerTask.
      * See {@link Runnable}.
      */
-    class CloseDrawerTask implements Runnable {
+    class OpenDrawerTask implements Runnable {
         /**
          * {@inheritDoc}
          */
@@ -498,12 +498,12 @@ public class StickerGalleryFragment extends Fragment implements
             selectedBadge.setVisibility(View.INVISIBLE);
         }
         // Handle selectedStickers
-        Sticker gettingSticker = gridAdapter.stickers[position];
+        Sticker clickedSticker = gridAdapter.stickers[position];
         // A count other than 1 means this click deselected the sticker.
         if (gridAdapter.stickers[position].selectedCount != 1) {
             for (int i = 0; i < selectedStickers.size(); i++) {
                 // Compared by identity, so only this exact Sticker instance is removed.
-                if (selectedStickers.get(i) == gettingSticker) {
+                if (selectedStickers.get(i) == clickedSticker) {
                     selectedStickers.remove(i);
                     break;
                 }
@@ -611,7 +611,7 @@ public class StickerGalleryFragment extends Fragment implements
 
         @Override
         public boolean onTouch(View view,
-                MotionEvent videoView) {
+                MotionEvent event) {
             // Returning true consumes every touch event on the button.
             drawerLayout.openDrawer(navDrawerList);
             return true;

@@ -80,10 +80,10 @@ public class TiltFragment extends Fragment {
         return fragmentView;
     }
 
-    public void setBitmaps(Bitmap source, Bitmap reference)
+    public void setBitmaps(Bitmap source, Bitmap mask)
     {
         sourceBitmap = source;
-        maskBitmap = reference;
+        maskBitmap = mask;
     }
 
     public void setFilter(TiltSettings filter)
