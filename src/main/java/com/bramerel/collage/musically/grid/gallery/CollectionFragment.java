@@ -263,9 +263,8 @@ public class CollectionFragment extends Fragment {
                     existingAlbum.orientations.add(cursor.getInt(orientationIndex));
                     existingAlbum.paths.add(cursor.getString(dataIndex));
                 } else {
-                    String bucketName = cursor.getString(bucketDisplayNameIndex);
                     bucketIdList.add(album.bucketId);
-                    album.name = bucketName;
+                    album.name = cursor.getString(bucketDisplayNameIndex);
                     album.coverId = cursor.getLong(idIndex);
                     album.mediaIds.add(album.coverId);
                     albums.add(album);
@@ -284,8 +283,7 @@ public class CollectionFragment extends Fragment {
 
             // The extra album at the end holds one cover item per bucket
             albums.add(new Album());
-            int position = albums.size() - 1;
-            albums.get(position).items = items;
+            albums.get(albums.size() - 1).items = items;
             // Stops before the appended cover album, which has no media lists of its own.
             for (int i = 0; i < albums.size()-1; i++) {
                 albums.get(i).items = buildAlbumItems(i);
@@ -300,8 +298,7 @@ public class CollectionFragment extends Fragment {
             }
 
             albums.add(new Album());
-            int position = albums.size() - 1;
-            albums.get(position).items = items;
+            albums.get(albums.size() - 1).items = items;
             for (int i = 0; i < albums.size()-1; i++) {
                 albums.get(i).items = buildAlbumItems(i);
             }

@@ -95,8 +95,7 @@ public class GalleryAdapter extends BaseAdapter {
         // O anda yuklenen gorselin  id ayni olmasi durumunda cikar.
         final BitmapWorkerTask bitmapWorkerTask = getBitmapWorkerTask(imageView);
         if (bitmapWorkerTask != null) {
-            final long bitmapData = bitmapWorkerTask.bitmapId;
-            if (bitmapData == 0 || bitmapData != data) {
+            if (bitmapWorkerTask.bitmapId == 0 || bitmapWorkerTask.bitmapId != data) {
                 bitmapWorkerTask.cancel(true);
             } else {
                 // The same work is already in progress.

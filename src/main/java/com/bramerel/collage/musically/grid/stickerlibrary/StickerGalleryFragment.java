@@ -548,8 +548,7 @@ public class StickerGalleryFragment extends Fragment implements
         // Example: a button at screen x 40 and 80 wide gives drawerOffset 120.
         int[] pos = {0,0};
         toggleButton.getLocationOnScreen(pos);
-        int tbW = toggleButton.getWidth();
-        drawerOffset = pos[0] + tbW;
+        drawerOffset = pos[0] + toggleButton.getWidth();
     }
 
     class DrawerSlideListener extends DrawerLayout.SimpleDrawerListener {

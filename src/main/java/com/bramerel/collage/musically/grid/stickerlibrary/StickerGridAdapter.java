@@ -73,10 +73,9 @@ public class StickerGridAdapter extends BaseAdapter {
         // is kept.
         final BitmapLoadTask loadTask = getBitmapLoadTask(bitmapView);
         if (loadTask != null) {
-            final long bitmapData = loadTask.taskId;
             // taskId is set only once doInBackground starts, so a task still at 0 is always
             // cancelled and replaced. This holds for every load of position 0 as well.
-            if (bitmapData == 0 || bitmapData != taskId) {
+            if (loadTask.taskId == 0 || loadTask.taskId != taskId) {
                 loadTask.cancel(true);
             } else {
                 // The same work is already in progress.
