@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        workingView = (ImageView) findViewById(R.id.main_working_image);
+        workingView = findViewById(R.id.main_working_image);
         presets = LightFilterHelper.createPresets(this);
 
         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
             cursor.close();
         }
-        GridView grid = (GridView) findViewById(R.id.main_photo_grid);
+        GridView grid = findViewById(R.id.main_photo_grid);
         grid.setAdapter(new GalleryAdapter(this, photos, grid));
         grid.setOnItemClickListener(this);
 

@@ -114,7 +114,7 @@ public class CropFragment extends Fragment {
         cropView = new CropView(context, sourcePath,
                 getResources().getDisplayMetrics().widthPixels, 
                 getResources().getDisplayMetrics().heightPixels, sourceBitmap, 1);
-        RelativeLayout cropViewContainer = (RelativeLayout) getView().findViewById(R.id.crop_view_container);
+        RelativeLayout cropViewContainer = getView().findViewById(R.id.crop_view_container);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -127,22 +127,22 @@ public class CropFragment extends Fragment {
         
         // Button index i corresponds to mode i. selectMode and myClickHandler rely on this order.
         modeButtons = new Button[11];
-        modeButtons[0] = (Button)getView().findViewById(R.id.button1);
-        modeButtons[1] = (Button)getView().findViewById(R.id.button2);
-        modeButtons[2] = (Button)getView().findViewById(R.id.button3);
-        modeButtons[3] = (Button)getView().findViewById(R.id.button4);
-        modeButtons[4] = (Button)getView().findViewById(R.id.button5);
-        modeButtons[5] = (Button)getView().findViewById(R.id.button6);
-        modeButtons[6] = (Button)getView().findViewById(R.id.button7);
-        modeButtons[7] = (Button)getView().findViewById(R.id.button8);
-        modeButtons[8] = (Button)getView().findViewById(R.id.button9);
-        modeButtons[9] = (Button)getView().findViewById(R.id.button10);
-        modeButtons[10] = (Button)getView().findViewById(R.id.button11);
+        modeButtons[0] = getView().findViewById(R.id.button1);
+        modeButtons[1] = getView().findViewById(R.id.button2);
+        modeButtons[2] = getView().findViewById(R.id.button3);
+        modeButtons[3] = getView().findViewById(R.id.button4);
+        modeButtons[4] = getView().findViewById(R.id.button5);
+        modeButtons[5] = getView().findViewById(R.id.button6);
+        modeButtons[6] = getView().findViewById(R.id.button7);
+        modeButtons[7] = getView().findViewById(R.id.button8);
+        modeButtons[8] = getView().findViewById(R.id.button9);
+        modeButtons[9] = getView().findViewById(R.id.button10);
+        modeButtons[10] = getView().findViewById(R.id.button11);
         
         for (Button b : modeButtons)
         	b.setOnClickListener(clickListener);
         
-        ((Button)getView().findViewById(R.id.button_ok)).setOnClickListener(clickListener);
+        getView().findViewById(R.id.button_ok).setOnClickListener(clickListener);
         
         getView().findViewById(R.id.button_apply_action).setOnClickListener(clickListener);
         getView().findViewById(R.id.button_cancel_action).setOnClickListener(clickListener);

@@ -154,7 +154,7 @@ public class CropView extends View {
             // and toolbar. Taking the smaller factor keeps the aspect ratio. For example, a
             // 1000x2000 bitmap on 1080x1920 with 300 px reserved gives min(1.008, 0.774) = 0.774.
             float scalex = (float)(this.viewWidth - padding) / bitmapWidth;
-            float scaley = (float)(this.viewHeight - padding - buttonHeight - toolbarHeight) / bitmapHeight;        	
+            float scaley = (this.viewHeight - padding - buttonHeight - toolbarHeight) / bitmapHeight;        	
             scale = Math.min(scalex, scaley);
             
             // Scale first, then translate, so the offset itself is not scaled.
@@ -207,14 +207,14 @@ public class CropView extends View {
         // Otherwise keep the full width and trim the height.
         if (scaledWidth / scaledHeight > aspectRatio) {
             // crop should resize horizontally
-            topLeft.x = boundLeft + (float) (scaledWidth - Math.round(scaledHeight * aspectRatio)) / 2f;
+            topLeft.x = boundLeft + (scaledWidth - Math.round(scaledHeight * aspectRatio)) / 2f;
             bottomLeft.x = topLeft.x;
             bottomLeft.y = boundBottom;
             bottomRight.y = boundBottom;
             topRight.x = topLeft.x + (scaledHeight * aspectRatio);
             bottomRight.x = topRight.x;
         } else {
-            topRight.y = boundTop + (float) (scaledHeight - Math.round(scaledWidth / aspectRatio)) / 2f;
+            topRight.y = boundTop + (scaledHeight - Math.round(scaledWidth / aspectRatio)) / 2f;
             topLeft.y = topRight.y;
             bottomRight.y = topRight.y + (scaledWidth / aspectRatio);
             bottomLeft.y = bottomRight.y;

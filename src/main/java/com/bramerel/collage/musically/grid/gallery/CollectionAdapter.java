@@ -103,7 +103,7 @@ public class CollectionAdapter extends RecyclerView.Adapter {
         ImageButton deleteButton;
         public ViewHolder(View view) {
             super(view);
-            thumbnail = (ImageView) view.findViewById(R.id.item_collection_thumbnail);
+            thumbnail = view.findViewById(R.id.item_collection_thumbnail);
             thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -114,7 +114,7 @@ public class CollectionAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            shareButton = (ImageButton) view.findViewById(R.id.imb_collection_share);
+            shareButton = view.findViewById(R.id.imb_collection_share);
             shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -130,7 +130,7 @@ public class CollectionAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            deleteButton = (ImageButton) view.findViewById(R.id.imb_collection_delete);
+            deleteButton = view.findViewById(R.id.imb_collection_delete);
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -168,7 +168,7 @@ public class CollectionFragment extends Fragment {
         });
         backButton = view.findViewById(R.id.gallery_header_back_button);
         backButton.setOnClickListener(backClickListener);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rcv_collection);
+        recyclerView = view.findViewById(R.id.rcv_collection);
 
         layoutManager = new GridLayoutManager(getActivity(), 2);
         // The span count 2 here must match the GridLayoutManager's span count of 2.
@@ -177,7 +177,7 @@ public class CollectionFragment extends Fragment {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(layoutManager);
 
-        adView = (AdView) view.findViewById(R.id.adv_collection_fragment);
+        adView = view.findViewById(R.id.adv_collection_fragment);
         // Ad-free users get a hidden ad view and no ad request.
         if (AdPolicy.isAdFree(getActivity())) {
             adView.setVisibility(View.GONE);

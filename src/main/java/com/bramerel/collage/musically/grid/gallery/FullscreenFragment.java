@@ -32,8 +32,8 @@ public class FullscreenFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_fullscreen_image, container, false);
 
-        ViewPager imageViewpager = (ViewPager) view.findViewById(R.id.vpg_fullscreen_img);
-        ImageButton closeButton = (ImageButton) view.findViewById(R.id.imb_fullscreen_back);
+        ViewPager imageViewpager = view.findViewById(R.id.vpg_fullscreen_img);
+        ImageButton closeButton = view.findViewById(R.id.imb_fullscreen_back);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

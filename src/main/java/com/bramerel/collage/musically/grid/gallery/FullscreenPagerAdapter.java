@@ -58,7 +58,7 @@ public class FullscreenPagerAdapter extends PagerAdapter {
                 false);
         // An out-of-range position returns the inflated view without adding it to the container.
         if(position < items.size()){
-            ImageView imgvFullscreen = (ImageView) view.findViewById(R.id.imv_fullscreen_content);
+            ImageView imgvFullscreen = view.findViewById(R.id.imv_fullscreen_content);
             // The page position is used as the load id.
             loadThumbnail(position, imgvFullscreen, items.get(position));
             container.addView(view);

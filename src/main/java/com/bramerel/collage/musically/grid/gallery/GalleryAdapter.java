@@ -163,12 +163,12 @@ public class GalleryAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.grid_item, null);
             holder = new ViewHolder();
-            holder.pathText = (TextView) convertView.findViewById(R.id.textView_path);
-            holder.countText = (TextView) convertView.findViewById(R.id.textViewCount);
-            holder.thumbnail = (ImageView) convertView.findViewById(R.id.imageView);
+            holder.pathText = convertView.findViewById(R.id.textView_path);
+            holder.countText = convertView.findViewById(R.id.textViewCount);
+            holder.thumbnail = convertView.findViewById(R.id.imageView);
             holder.textContainer = convertView
                     .findViewById(R.id.grid_item_text_container);
-            holder.selectedCountText = (TextView) convertView
+            holder.selectedCountText = convertView
                     .findViewById(R.id.textViewSelectedItemCount);
             convertView.setTag(holder);
         } else {

@@ -134,8 +134,8 @@ public class LightFilterHelper {
                 }
                 for(int x=knot1.x; x<knot2.x; x++) {
                         double t = (double)(x - knot1.x) / (knot2.x - knot1.x);
-                        double y1 = (double)knot1.y;
-                        double y2 = (double)knot2.y;
+                        double y1 = knot1.y;
+                        double y2 = knot2.y;
                         double dx = knot2.x - knot1.x; 
                         double calculatedY = (1 - t) * y1 + t * y2 +
                         (((1 - t) * (1 - t) * (1 - t) - (1 - t)) * derivatives[i] +

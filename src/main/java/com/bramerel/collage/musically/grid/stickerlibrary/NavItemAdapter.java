@@ -42,7 +42,7 @@ public class NavItemAdapter extends ArrayAdapter<NavItem> {
         }
         NavItem item = getItem(position);
         ((ImageView) view.findViewById(R.id.nav_item_icon)).setImageResource(item.iconRes);
-        TextView name = (TextView) view.findViewById(R.id.nav_item_name);
+        TextView name = view.findViewById(R.id.nav_item_name);
         name.setText(item.name);
         // Set both ways, since a recycled row may come from the other kind.
         name.setTypeface(null, item.highlighted ? Typeface.BOLD : Typeface.NORMAL);

@@ -138,23 +138,23 @@ public class StickerGalleryFragment extends Fragment implements
         if (progressView != null) {
             progressView.setVisibility(View.INVISIBLE);
         }
-        headerText = (TextView) view.findViewById(rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.id.textView_header);
+        headerText = view.findViewById(rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.id.textView_header);
         // Starts from the zero-selection text, with maxSelection formatted in as the limit.
         headerText.setText(String.format(getString(rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.string.sticker_items_selected_zero), maxSelection));
 
-        ImageButton menuItem = (ImageButton)view.findViewById(rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.id.imb_fragment_sticker_menu);
+        ImageButton menuItem = view.findViewById(rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.id.imb_fragment_sticker_menu);
         menuItem.setOnClickListener(buttonClickListener);
 
-        gridContentLayout = (LinearLayout) view.findViewById(rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.id.grid_content_layout);
+        gridContentLayout = view.findViewById(rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.id.grid_content_layout);
         // Only the font studio flavour uses its own bar background
         if ("PhotoEditorCollageMakerPro".equals("FontStudioOverlay")) {
             gridContentLayout.setBackgroundColor(ContextCompat.getColor(context, rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.color.sticker_bar_background_font_studio_project));
         }
 
-        menuItem = (ImageButton)view.findViewById(rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.id.sticker_gallery_ok);
+        menuItem = view.findViewById(rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.id.sticker_gallery_ok);
         menuItem.setOnClickListener(buttonClickListener);
 
-        toggleButton = (ImageView)view.findViewById(rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.id.toggle_button);
+        toggleButton = view.findViewById(rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.id.toggle_button);
         slideInAnimation = AnimationUtils.loadAnimation(getActivity(),
                 rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.anim.slide_in_left_galler_toggle);
         slideOutAnimation = AnimationUtils.loadAnimation(getActivity(), rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.anim.slide_out_left_gallery_toggle);
@@ -169,8 +169,8 @@ public class StickerGalleryFragment extends Fragment implements
         loadNavItems();
         NavItemAdapter navAdapter = new NavItemAdapter(getActivity(), navItems);
 
-        drawerLayout = (DrawerLayout)view.findViewById(rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.id.layout_gallery_fragment_drawer);
-        navDrawerList = (ListView)view.findViewById(rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.id.sticker_nav_drawer);
+        drawerLayout = view.findViewById(rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.id.layout_gallery_fragment_drawer);
+        navDrawerList = view.findViewById(rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.id.sticker_nav_drawer);
         // The header goes in before setAdapter and is not selectable. So list position 0 is always
         // the header and nav item n sits at position n+1.
         navDrawerList.addHeaderView(inflater.inflate(rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.layout.layout_sticker_header, null, false), null, false);
@@ -211,7 +211,7 @@ public class StickerGalleryFragment extends Fragment implements
      * Set up the GridView with adapter and click listener.
      */
     private void setupGrid() {
-        gridView = (GridView)getView().findViewById(rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.id.gridView);
+        gridView = getView().findViewById(rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.id.gridView);
         // Groups are built on first use; NavItemClickListener makes the same check.
         if (stickerGroups == null) {
             loadStickerGroups();
@@ -489,7 +489,7 @@ public class StickerGalleryFragment extends Fragment implements
         }
 
         // toggle selection badge
-        ImageView selectedBadge = (ImageView) view.findViewById(rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.id.image_view_item_selected);
+        ImageView selectedBadge = view.findViewById(rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.id.image_view_item_selected);
         // The clicked cell's badge is updated in place instead of refreshing the whole grid.
         if (selectedBadge.getVisibility() == View.INVISIBLE && gridAdapter.stickers[position].selectedCount == 1) {
             selectedBadge.setVisibility(View.VISIBLE);

@@ -234,8 +234,8 @@ public class StickerGridAdapter extends BaseAdapter {
             // holder is an adapter field reassigned on every call; its value only means something
             // within this call.
             holder = new ViewHolder();
-            holder.image = (ImageView) view.findViewById(rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.id.imageView);
-            holder.selectedBadge = (ImageView) view.findViewById(rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.id.image_view_item_selected);
+            holder.image = view.findViewById(rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.id.imageView);
+            holder.selectedBadge = view.findViewById(rainbow.camera.glitter.sparkle.vscocam.fujifilmfilter.R.id.image_view_item_selected);
             view.setTag(holder);
         }
         else

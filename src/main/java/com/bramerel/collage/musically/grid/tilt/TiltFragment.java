@@ -49,16 +49,16 @@ public class TiltFragment extends Fragment {
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         p.gravity = Gravity.CENTER;
-        FrameLayout viewContainer = (FrameLayout)fragmentView.findViewById(R.id.tilt_view_container);
+        FrameLayout viewContainer = fragmentView.findViewById(R.id.tilt_view_container);
         viewContainer.addView(tiltView, p);
 
-        Button btnNone = (Button)fragmentView.findViewById(R.id.tilt_button_none);
+        Button btnNone = fragmentView.findViewById(R.id.tilt_button_none);
         btnNone.setOnClickListener(clickListener);
 
-        Button btnRadial = (Button)fragmentView.findViewById(R.id.tilt_button_radial);
+        Button btnRadial = fragmentView.findViewById(R.id.tilt_button_radial);
         btnRadial.setOnClickListener(clickListener);
 
-        Button btnLinear = (Button)fragmentView.findViewById(R.id.tilt_button_linear);
+        Button btnLinear = fragmentView.findViewById(R.id.tilt_button_linear);
         btnLinear.setOnClickListener(clickListener);
 
         modeButtons[0] = btnNone;
