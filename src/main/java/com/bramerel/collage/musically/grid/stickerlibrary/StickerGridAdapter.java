@@ -36,7 +36,7 @@ public class StickerGridAdapter extends BaseAdapter {
     Bitmap placeholderBitmap;
     Context context;
     /**
-     * Instantiates a new GridViewAdapter.
+     * Instantiates a new StickerGridAdapter.
      *
      * @param context the context
      * @param stickers the sticker data
